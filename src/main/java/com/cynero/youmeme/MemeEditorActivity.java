@@ -48,8 +48,8 @@ public class MemeEditorActivity extends Activity {
 	public static final int LOCATION_SDCARD_FILE = 3;
 
 	private static final String BASE_FOLDER = Environment.getExternalStorageDirectory() + "/YouMeme/";
-	private static final String CUSTOM_TEMPLATE_FOLDER = Environment.getExternalStorageDirectory() + "/YouMeme/Custom Templates/";
-	private static final String SAVED_FOLDER = Environment.getExternalStorageDirectory() + "/YouMeme/Saved/";
+	static final String CUSTOM_TEMPLATE_FOLDER = Environment.getExternalStorageDirectory() + "/YouMeme/Custom Templates/";
+	static final String SAVED_FOLDER = Environment.getExternalStorageDirectory() + "/YouMeme/Saved/";
 
 	Bitmap originalBitmap;
 	Bitmap copyBitmap;
