@@ -228,7 +228,10 @@ public class MemeEditorActivity extends Activity {
 		})
 		.setNegativeButton("Save & share", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				share(save());
+				Uri uri = save();
+				if(uri != null){
+					share(uri);
+				}
 			}
 		});
 		AlertDialog alert = builder.create();
@@ -361,7 +364,7 @@ public class MemeEditorActivity extends Activity {
 
 		if(saveOnSD(name)){
 			Toast.makeText(this, "File saved as: " + name, 4).show();
-			uri = Uri.parse(new File(name).getAbsolutePath());
+			uri = Uri.fromFile(new File(name));
 		}
 		else{
 			Toast.makeText(this, "Saving file faild", 4).show();
