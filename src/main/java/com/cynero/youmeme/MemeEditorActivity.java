@@ -448,10 +448,12 @@ public class MemeEditorActivity extends Activity {
 		p.setTextAlign(Align.CENTER);
 
 		String[] sU = upper.getText().toString().split("\n");		
+		if(sU.length == 0) sU = new String[] { "" };
 		setTextSize(p, sU, originalBitmap.getWidth(), originalBitmap.getHeight() / 4);
 		paintText(sU, p, originalBitmap.getWidth() / 2, p.getFontSpacing(), p.getFontSpacing());
 
 		String[] sL = lower.getText().toString().split("\n");
+		if(sL.length == 0) sL = new String[] { "" };
 		setTextSize(p, sL, originalBitmap.getWidth(), originalBitmap.getHeight() / 4);
 		paintText(sL, p, originalBitmap.getWidth()/2, (originalBitmap.getHeight() * 3/4) + p.getTextSize(), p.getFontSpacing());
 

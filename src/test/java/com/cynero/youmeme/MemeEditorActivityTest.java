@@ -134,6 +134,8 @@ public class MemeEditorActivityTest {
 		int height = blank.getHeight();
 		EditText upper = (EditText) editor.findViewById(R.id.upper);
 		EditText lower = (EditText) editor.findViewById(R.id.lower);
+		upper.setText("\n");
+		assertEquals(0, changed(blank, picture(editor), 0, height));
 		upper.setText("TOP\nTEXT");
 		assertTrue(changed(blank, picture(editor), 0, height / 4) > 0);
 		assertEquals(0, changed(blank, picture(editor), height / 2, height));
@@ -141,6 +143,8 @@ public class MemeEditorActivityTest {
 		editor.findViewById(R.id.forward).performClick();
 		assertEquals(View.GONE, upper.getVisibility());
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.share).getVisibility());
+		lower.setText("\n");
+		assertEquals(0, changed(blank, picture(editor), height / 2, height));
 		lower.setText("BOTTOM");
 		assertTrue(changed(blank, picture(editor), height * 3 / 4, height) > 0);
 
