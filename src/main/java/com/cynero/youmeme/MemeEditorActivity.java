@@ -266,14 +266,14 @@ public class MemeEditorActivity extends Activity {
 		case LOCATION_SDCARD_PICK:
 			Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
 			photoPickerIntent.setType("image/*");
-			startActivityForResult(photoPickerIntent, this.SDCARD_PIC_REQUEST);
+			startActivityForResult(photoPickerIntent, SDCARD_PIC_REQUEST);
 			break;
 
 		case LOCATION_CAMERA:
 			_path = CUSTOM_TEMPLATE_FOLDER + System.currentTimeMillis() + ".jpg";
 			File file = new File(_path);
 			Uri outputFileUri = Uri.fromFile(file);			
-			Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);			
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);			
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
 			startActivityForResult(intent, CAMERA_PIC_REQUEST);
 

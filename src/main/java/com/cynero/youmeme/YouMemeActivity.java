@@ -111,7 +111,7 @@ public class YouMemeActivity extends Activity {
 				LayoutInflater li = LayoutInflater.from(mContext);
 				v = li.inflate(R.layout.grid_item,null);
 			} else {
-				v = (View) convertView;
+				v = convertView;
 			}
 			ImageView iv = (ImageView)v.findViewById(R.id.grid_image);
 			iv.setImageResource(thumbIds[position]);
