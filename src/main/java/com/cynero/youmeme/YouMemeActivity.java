@@ -150,13 +150,13 @@ public class YouMemeActivity extends Activity {
 
 	private void yourTemplates(){
 		Intent i = new Intent(this, YourCreationsActivity.class);
-		i.putExtra("YourCreationsActivity.DisplayFolder", 1);
+		i.putExtra(YourCreationsActivity.DISPLAY_FOLDER, 1);
 		startActivity(i);
 	}
 
 	private void browseCreations(){
 		Intent i = new Intent(this, YourCreationsActivity.class);
-		i.putExtra("YourCreationsActivity.DisplayFolder", 0);
+		i.putExtra(YourCreationsActivity.DISPLAY_FOLDER, 0);
 		startActivity(i);
 	}
 
