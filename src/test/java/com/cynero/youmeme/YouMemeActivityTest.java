@@ -39,7 +39,7 @@ public class YouMemeActivityTest {
 	}
 
 	@Test
-	public void mainMenuShowsItsItemsMakesFoldersAndStartsEachJob() {
+	public void mainMenuShowsItsItemsMakesFoldersAndStartsEachScreen() {
 		GridView grid = (GridView) start().findViewById(R.id.main_menu);
 		String[] labels = { "Create from template", "Create from camera", "Create from image", "Browse creations", "Your templates" };
 		assertEquals(labels.length, grid.getChildCount());
